@@ -1,0 +1,29 @@
+package app.measurement.internal;
+
+import android.app.Activity;
+import android.os.RemoteException;
+
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.dynamic.ObjectWrapper;
+
+/**
+ * No onFinish override, so a skipped or failed call is only logged.
+ */
+final class ActivityResumedTask extends ServiceTask {
+    final ActivityCallbacks owner;
+
+    final Activity activity;
+
+    ActivityResumedTask(ActivityCallbacks owner, Activity activity) {
+        super(owner.service, true);
+        this.owner = owner;
+        this.activity = activity;
+    }
+
+    @Override
+    final void execute() throws RemoteException {
+        // Sends the elapsed reading taken at construction, not wall-clock time.
+        Preconditions.checkNotNull(AppMeasurementImpl.getService(owner.service))
+            .onActivityResumed(ObjectWrapper.wrap(activity), startElapsedMillis);
+    }
+}

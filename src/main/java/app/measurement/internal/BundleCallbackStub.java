@@ -1,0 +1,23 @@
+package app.measurement.internal;
+
+import android.os.Bundle;
+import android.os.Parcel;
+
+public abstract class BundleCallbackStub extends RemoteStubBase implements IBundleCallback {
+    public BundleCallbackStub() {
+        super("com.google.android.gms.measurement.api.internal.IBundleReceiver");
+    }
+
+    @Override
+    protected final boolean handleTransact(int code, Parcel parcel, Parcel reply, int flag) {
+        if (code == 1) {
+            Bundle bundle = ParcelUtils.readTyped(parcel, Bundle.CREATOR);
+            ParcelUtils.assertFullyRead(parcel);
+            this.onBundle(bundle);
+            reply.writeNoException();
+            return true;
+        } else {
+            return false;
+        }
+    }
+}
