@@ -22,6 +22,6 @@ public abstract class AppMeasurementStub extends RemoteStubBase implements IAppM
     }
 
     protected AppMeasurementStub() {
-        super(null);
+        super("com.google.android.gms.measurement.api.internal.IAppMeasurementDynamiteService");
     }
 }

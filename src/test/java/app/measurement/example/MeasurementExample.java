@@ -1,0 +1,74 @@
+package app.measurement.example;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import app.measurement.internal.AppMeasurementImpl;
+import app.measurement.internal.AppMeasurementStub;
+import app.measurement.internal.BundleResultHolder;
+import app.measurement.service.StandInMeasurementService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The app's side: creates the client on the stand-in service, calls each job and prints what came
+ * back and what the service received. Run it with mvn -B test -Dtest=MeasurementExample.
+ */
+@RunWith(RobolectricTestRunner.class)
+public final class MeasurementExample {
+    @Test
+    public void run() {
+        Application app = RuntimeEnvironment.getApplication();
+        StandInMeasurementService service = new StandInMeasurementService();
+        System.out.println("J1 bind: " + AppMeasurementStub.asInterface(service).getClass().getSimpleName());
+
+        AppMeasurementImpl client = new AppMeasurementImpl(app, service);
+        Bundle params = new Bundle();
+        params.putString("item", "book");
+        client.logEventInternal("purchase", "app", params, true, false, null);
+        client.logEventInternal("level_up", "app", null, false, true, 0L);
+        client.setUserProperty("plan", "app", "gold", false);
+        client.setUserProperty("visits", "app", 3L, false);
+        System.out.println("J7 user properties: " + describe(client.getUserProperties("app", null, false)));
+        System.out.println("J4 started with: " + service.starts + " at " + service.startTimes);
+        System.out.println("J5 events: " + service.events.stream().map(MeasurementExample::describe).toList());
+        System.out.println("J6 user property calls: " + service.userPropertyCalls.stream().map(MeasurementExample::describe).toList());
+        System.out.println("J8 app instance id: " + client.getCachedAppInstanceId("app"));
+        Bundle action = new Bundle();
+        action.putString("a", "1");
+        action.putString("b", "2");
+        System.out.println("J9 action answer: " + describe(client.performAction(action)));
+
+        BundleResultHolder interceptor = new BundleResultHolder();
+        client.setEventInterceptor(interceptor);
+        client.logEventInternal("search", "app", null, false, false, null);
+        System.out.println("J10 intercepted: " + describe(interceptor.awaitBundle(5000)));
+        client.unregisterEventListener(interceptor);
+
+        Bundle saved = new Bundle();
+        Robolectric.buildActivity(Activity.class).setup().pause().stop().saveInstanceState(saved);
+        client.logEventInternal("", "app", null, false, false, null);
+        client.getUserProperties("app", null, false);
+        client.getUserProperties("app", null, false);
+        System.out.println("J11 lifecycle: " + service.lifecycle.stream().map(MeasurementExample::describe).toList());
+        System.out.println("J12 error events: " + service.errors.stream().map(MeasurementExample::describe).toList());
+    }
+
+    private static String describe(Bundle bundle) {
+        if (bundle == null) {
+            return "null";
+        }
+        StringBuilder text = new StringBuilder("{");
+        for (String key : bundle.keySet()) {
+            Object value = bundle.get(key);
+            text.append(text.length() > 1 ? ", " : "").append(key).append('=')
+                .append(value instanceof Bundle ? describe((Bundle) value) : value);
+        }
+        return text.append('}').toString();
+    }
+}
