@@ -194,25 +194,25 @@ public final class AppMeasurementImplTest {
     @Test
     public void failedErrorReportIsNotReportedAgainAndTheWaiterGetsNull() {
         List<Integer> codes = new ArrayList<>();
-        AppMeasurementImpl client = new AppMeasurementImpl(app, refusing(codes, 2));
-        client.logEventInternal("purchase", "app", null, false, false, null);
+        AppMeasurementImpl client = new AppMeasurementImpl(app, refusing(codes, 5, 33));
         assertNull(client.getUserProperties(null, null, false));
-        assertNull(client.getUserProperties(null, null, false));
-        // Each refused call is reported once, as code 33; the refused reports are not.
-        assertEquals(Arrays.asList(1, 2, 5, 33, 33, 5), codes);
+        // The refused report was queued before the waiter was released; a report of that report
+        // would be queued before the second answered call runs.
+        assertNotNull(client.getCachedAppInstanceId("app"));
+        assertNotNull(client.getCachedAppInstanceId("app"));
+        assertEquals(Arrays.asList(1, 5, 33, 6, 6), codes);
     }
 
-    // A service that records each code and refuses every code from firstRefused on.
-    private static Binder refusing(List<Integer> codes, int firstRefused) {
+    // A service that records each code, refuses the given codes and hands the others to the stand-in.
+    private Binder refusing(List<Integer> codes, Integer... refused) {
         return new Binder() {
             @Override
-            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
                 codes.add(code);
-                if (code >= firstRefused) {
+                if (Arrays.asList(refused).contains(code)) {
                     throw new IllegalStateException("refused");
                 }
-                reply.writeNoException();
-                return true;
+                return service.transact(code, data, reply, flags);
             }
         };
     }
