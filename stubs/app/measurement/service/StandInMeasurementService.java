@@ -13,6 +13,7 @@ import android.text.TextUtils;
 
 import app.measurement.internal.InitializationParams;
 import app.measurement.internal.ParcelUtils;
+import app.measurement.internal.RemoteProxyBase;
 
 import com.google.android.gms.dynamic.ObjectWrapper;
 
@@ -180,16 +181,12 @@ public final class StandInMeasurementService extends Binder {
 
     // Sends the bundle to a callback's binder, as transaction 1 under the receiver's token.
     private static void answer(IBinder callback, Bundle bundle) throws RemoteException {
-        Parcel data = Parcel.obtain();
-        Parcel reply = Parcel.obtain();
-        try {
-            data.writeInterfaceToken(RECEIVER);
-            ParcelUtils.writeTyped(data, bundle);
-            callback.transact(1, data, reply, 0);
-            reply.readException();
-        } finally {
-            data.recycle();
-            reply.recycle();
-        }
+        new RemoteProxyBase(callback, RECEIVER) {
+            void send() throws RemoteException {
+                Parcel data = createRequestParcel();
+                ParcelUtils.writeTyped(data, bundle);
+                transact(1, data);
+            }
+        }.send();
     }
 }
