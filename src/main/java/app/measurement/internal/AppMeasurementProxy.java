@@ -100,7 +100,7 @@ public final class AppMeasurementProxy extends RemoteProxyBase implements IAppMe
     @Override
     public final void logEvent(int priority, String name, IObjectWrapper wrapper, IObjectWrapper wrapper2, IObjectWrapper wrapper3) throws RemoteException {
         Parcel parcel = createRequestParcel();
-        parcel.writeInt(5);
+        parcel.writeInt(priority);
         parcel.writeString(name);
         ParcelUtils.writeStrongInterface(parcel, wrapper);
         ParcelUtils.writeStrongInterface(parcel, wrapper2);
