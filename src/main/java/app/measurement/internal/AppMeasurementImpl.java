@@ -74,7 +74,7 @@ public final class AppMeasurementImpl {
         }
         Log.w("AM", startFailed ? "Failed to start the measurement client" : "Measurement call failed", e);
         if (failOnError) {
-            impl.queue(new LogEventTask(impl, true, 5, "Measurement call failed", e, null, null));
+            impl.queue(new LogEventTask(impl, true, Log.WARN, "Measurement call failed", e, null, null));
         }
     }
 

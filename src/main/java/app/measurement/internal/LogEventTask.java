@@ -1,6 +1,7 @@
 package app.measurement.internal;
 
 import android.os.RemoteException;
+import android.util.Log;
 
 import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.dynamic.ObjectWrapper;
@@ -26,7 +27,7 @@ final class LogEventTask extends ServiceTask {
     final void execute() throws RemoteException {
         // The two trailing wrapper slots carry wrapped nulls, so only value carries data.
         Preconditions.checkNotNull(AppMeasurementImpl.getService(this.service)).logEvent(
-            5,
+            Log.WARN,
             name,
             ObjectWrapper.wrap(value),
             ObjectWrapper.wrap(null),
