@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicReference;
 public final class BundleResultHolder extends BundleCallbackStub {
     private boolean ready;
 
-    private final AtomicReference result = new AtomicReference<>();
+    private final AtomicReference<Bundle> result = new AtomicReference<>();
 
     // Reads the value stored under the key "r" and casts it to the given type.
     public static final Object castBundleValue(Bundle bundle, Class type) {
@@ -27,10 +27,8 @@ public final class BundleResultHolder extends BundleCallbackStub {
                         "AM",
                         String.format(
                             "Unexpected object type. Expected, Received: %s, %s",
-                            new Object[] {
-                                type.getCanonicalName(),
-                                object.getClass().getCanonicalName()
-                            }),
+                            type.getCanonicalName(),
+                            object.getClass().getCanonicalName()),
                         ex);
                     throw ex;
                 }
@@ -54,7 +52,7 @@ public final class BundleResultHolder extends BundleCallbackStub {
                 }
             }
 
-            return (Bundle) result.get();
+            return result.get();
         }
     }
 
