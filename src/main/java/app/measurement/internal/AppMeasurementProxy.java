@@ -98,13 +98,13 @@ public final class AppMeasurementProxy extends RemoteProxyBase implements IAppMe
     }
 
     @Override
-    public final void logEvent(int priority, String name, IObjectWrapper wrapper, IObjectWrapper wrapper2, IObjectWrapper wrapper3) throws RemoteException {
+    public final void logEvent(int priority, String name, IObjectWrapper value, IObjectWrapper extra, IObjectWrapper extra2) throws RemoteException {
         Parcel parcel = createRequestParcel();
         parcel.writeInt(priority);
         parcel.writeString(name);
-        ParcelUtils.writeStrongInterface(parcel, wrapper);
-        ParcelUtils.writeStrongInterface(parcel, wrapper2);
-        ParcelUtils.writeStrongInterface(parcel, wrapper3);
+        ParcelUtils.writeStrongInterface(parcel, value);
+        ParcelUtils.writeStrongInterface(parcel, extra);
+        ParcelUtils.writeStrongInterface(parcel, extra2);
         transact(33, parcel);
     }
 
@@ -117,9 +117,9 @@ public final class AppMeasurementProxy extends RemoteProxyBase implements IAppMe
     }
 
     @Override
-    public final void unregisterEventListener(IBundleCallback iBundleCallback) throws RemoteException {
+    public final void unregisterEventListener(IBundleCallback bundleCallback) throws RemoteException {
         Parcel parcel = createRequestParcel();
-        ParcelUtils.writeStrongInterface(parcel, iBundleCallback);
+        ParcelUtils.writeStrongInterface(parcel, bundleCallback);
         transact(17, parcel);
     }
 
@@ -198,13 +198,13 @@ public final class AppMeasurementProxy extends RemoteProxyBase implements IAppMe
     }
 
     @Override
-    public final void logEventInternal(String name, String origin, Bundle bundle, boolean flag1, boolean flag2, long timestamp) throws RemoteException {
+    public final void logEventInternal(String name, String origin, Bundle bundle, boolean persist, boolean flag, long timestamp) throws RemoteException {
         Parcel parcel = createRequestParcel();
         parcel.writeString(name);
         parcel.writeString(origin);
         ParcelUtils.writeTyped(parcel, bundle);
-        ParcelUtils.writeBoolean(parcel, flag1);
-        ParcelUtils.writeBoolean(parcel, flag2);
+        ParcelUtils.writeBoolean(parcel, persist);
+        ParcelUtils.writeBoolean(parcel, flag);
         parcel.writeLong(timestamp);
         transact(2, parcel);
     }

@@ -9,10 +9,10 @@ public abstract class BundleCallbackStub extends RemoteStubBase implements IBund
     }
 
     @Override
-    protected final boolean handleTransact(int code, Parcel parcel, Parcel reply, int flag) {
+    protected final boolean handleTransact(int code, Parcel data, Parcel reply, int flags) {
         if (code == 1) {
-            Bundle bundle = ParcelUtils.readTyped(parcel, Bundle.CREATOR);
-            ParcelUtils.assertFullyRead(parcel);
+            Bundle bundle = ParcelUtils.readTyped(data, Bundle.CREATOR);
+            ParcelUtils.assertFullyRead(data);
             this.onBundle(bundle);
             reply.writeNoException();
             return true;

@@ -37,11 +37,11 @@ public interface IAppMeasurementService extends IInterface {
 
     void onActivityDestroyed(IObjectWrapper wrapper, long time) throws RemoteException;
 
-    void logEvent(int priority, String name, IObjectWrapper wrapper, IObjectWrapper wrapper2, IObjectWrapper wrapper3) throws RemoteException;
+    void logEvent(int priority, String name, IObjectWrapper value, IObjectWrapper extra, IObjectWrapper extra2) throws RemoteException;
 
     void setMeasurementEnabled(Bundle bundle, long time) throws RemoteException;
 
-    void unregisterEventListener(IBundleCallback iBundleCallback) throws RemoteException;
+    void unregisterEventListener(IBundleCallback bundleCallback) throws RemoteException;
 
     void onActivitySaveInstanceState(IObjectWrapper wrapper, Bundle bundle, long time) throws RemoteException;
 
@@ -65,7 +65,7 @@ public interface IAppMeasurementService extends IInterface {
      * Callers pass the explicit timestamp, or the task's wall-clock construction time when none
      * was given.
      */
-    void logEventInternal(String name, String origin, Bundle bundle, boolean flag, boolean flag2, long time) throws RemoteException;
+    void logEventInternal(String name, String origin, Bundle bundle, boolean persist, boolean flag, long time) throws RemoteException;
 
     void getAppInstanceId(IBundleCallback bundleCallback) throws RemoteException;
 

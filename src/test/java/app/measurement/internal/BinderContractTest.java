@@ -100,7 +100,7 @@ public final class BinderContractTest {
         public void getSessionId(IBundleCallback callback) {}
         public void performAction(Bundle bundle, IBundleCallback callback, long time) {}
         public void onActivityDestroyed(IObjectWrapper wrapper, long time) {}
-        public void logEvent(int priority, String name, IObjectWrapper wrapper, IObjectWrapper wrapper2, IObjectWrapper wrapper3) {}
+        public void logEvent(int priority, String name, IObjectWrapper value, IObjectWrapper extra, IObjectWrapper extra2) {}
         public void setMeasurementEnabled(Bundle bundle, long time) {}
         public void unregisterEventListener(IBundleCallback callback) {}
         public void onActivitySaveInstanceState(IObjectWrapper wrapper, Bundle bundle, long time) {}
@@ -112,7 +112,7 @@ public final class BinderContractTest {
         public void setMinimumSessionDuration(String name, long timestamp) {}
         public void getCachedAppInstanceId(String name, IBundleCallback callback) {}
         public void onActivityResumed(IObjectWrapper wrapper, long time) {}
-        public void logEventInternal(String name, String origin, Bundle bundle, boolean flag, boolean flag2, long time) {}
+        public void logEventInternal(String name, String origin, Bundle bundle, boolean persist, boolean flag, long time) {}
         public void getAppInstanceId(IBundleCallback callback) {}
         public void onActivityStopped(IObjectWrapper wrapper, long time) {}
         public void setEventInterceptor(IBundleCallback callback) {}
