@@ -25,7 +25,7 @@ public final class MeasurementExample {
     public void run() {
         Application app = RuntimeEnvironment.getApplication();
         StandInMeasurementService service = new StandInMeasurementService();
-        System.out.println("J1 bind: " + AppMeasurementStub.asInterface(service).getClass().getSimpleName());
+        System.out.println("bind: " + AppMeasurementStub.asInterface(service).getClass().getSimpleName());
 
         AppMeasurementImpl client = new AppMeasurementImpl(app, service);
         Bundle params = new Bundle();
@@ -34,20 +34,20 @@ public final class MeasurementExample {
         client.logEventInternal("level_up", "app", null, false, true, 0L);
         client.setUserProperty("plan", "app", "gold", false);
         client.setUserProperty("visits", "app", 3L, false);
-        System.out.println("J7 user properties: " + describe(client.getUserProperties("app", null, false)));
-        System.out.println("J4 started with: " + service.starts + " at " + service.startTimes);
-        System.out.println("J5 events: " + service.events.stream().map(MeasurementExample::describe).toList());
-        System.out.println("J6 user property calls: " + service.userPropertyCalls.stream().map(MeasurementExample::describe).toList());
-        System.out.println("J8 app instance id: " + client.getCachedAppInstanceId("app"));
+        System.out.println("user properties: " + describe(client.getUserProperties("app", null, false)));
+        System.out.println("started with: " + service.starts + " at " + service.startTimes);
+        System.out.println("events: " + service.events.stream().map(MeasurementExample::describe).toList());
+        System.out.println("user property calls: " + service.userPropertyCalls.stream().map(MeasurementExample::describe).toList());
+        System.out.println("app instance id: " + client.getCachedAppInstanceId("app"));
         Bundle action = new Bundle();
         action.putString("a", "1");
         action.putString("b", "2");
-        System.out.println("J9 action answer: " + describe(client.performAction(action)));
+        System.out.println("action answer: " + describe(client.performAction(action)));
 
         BundleResultHolder interceptor = new BundleResultHolder();
         client.setEventInterceptor(interceptor);
         client.logEventInternal("search", "app", null, false, false, null);
-        System.out.println("J10 intercepted: " + describe(interceptor.awaitBundle(5000)));
+        System.out.println("intercepted: " + describe(interceptor.awaitBundle(5000)));
         client.unregisterEventListener(interceptor);
 
         Bundle saved = new Bundle();
@@ -55,8 +55,8 @@ public final class MeasurementExample {
         client.logEventInternal("", "app", null, false, false, null);
         client.getUserProperties("app", null, false);
         client.getUserProperties("app", null, false);
-        System.out.println("J11 lifecycle: " + service.lifecycle.stream().map(MeasurementExample::describe).toList());
-        System.out.println("J12 error events: " + service.errors.stream().map(MeasurementExample::describe).toList());
+        System.out.println("lifecycle: " + service.lifecycle.stream().map(MeasurementExample::describe).toList());
+        System.out.println("error events: " + service.errors.stream().map(MeasurementExample::describe).toList());
     }
 
     private static String describe(Bundle bundle) {

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /**
- * J4 to J12: the client as the app creates it, on the stand-in service. A call that returns
+ * The client as the app creates it, on the stand-in service. A call that returns
  * something waits for all that was queued before it, since tasks run in order.
  */
 @RunWith(RobolectricTestRunner.class)

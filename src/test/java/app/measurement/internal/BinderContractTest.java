@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J1 to J3: binding, the proxy's calls, and results coming back through a callback.
+ * Binding, the proxy's calls, and results coming back through a callback.
  */
 @RunWith(RobolectricTestRunner.class)
 public final class BinderContractTest {
